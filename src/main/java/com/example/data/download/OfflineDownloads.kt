@@ -299,6 +299,6 @@ object OfflineDownloads {
     }
 
     private const val SETTINGS_PREFS = "offline_download_settings"
-    private const val COOKIE_PREFS = "offline_download_cookies"
+    internal const val COOKIE_PREFS = "offline_download_cookies"
     private const val DOWNLOAD_PAUSED_REASON = 1
 }

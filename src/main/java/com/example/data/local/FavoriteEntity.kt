@@ -1,10 +1,14 @@
 package com.example.data.local
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * addedAt defaults to construction time in epoch milliseconds when not supplied.
  */
+@Entity(tableName = "favorites")
 data class FavoriteEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val name: String,
     val poster: String,
     val isTvShow: Boolean,

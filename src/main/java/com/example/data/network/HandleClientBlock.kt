@@ -66,6 +66,7 @@ internal suspend fun LocalMovieBoxServer.handleClientBlock(socket: Socket) {
             cleanPath == "/docs" || cleanPath == "/docs/" -> "text/html; charset=utf-8"
             cleanPath.endsWith(".jpg") || cleanPath.endsWith(".jpeg") -> "image/jpeg"
             cleanPath.endsWith(".png") -> "image/png"
+            cleanPath.endsWith(".mp4") -> "video/mp4"
             else -> "application/json; charset=utf-8"
         }
 

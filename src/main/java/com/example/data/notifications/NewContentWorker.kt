@@ -64,7 +64,7 @@ class NewContentWorker(
             val trendingData = trendingResponse.data ?: return Result.retry()
 
             val currentMovies = (trendingData.list.ifEmpty { trendingData.items } ?: return Result.retry())
-                .filterNot { it.isTvShow() }
+                .filterNot { it.isTvShow }
             val currentMovieIds = currentMovies.map { it.id }.toSet()
             val hadSnapshot = preferences.contains(MOVIES_SNAPSHOT)
             val previousMovieIds = preferences.getStringSet(MOVIES_SNAPSHOT, null)
@@ -72,10 +72,10 @@ class NewContentWorker(
 
             val tvShows = linkedMapOf<String, String>()
             database.movieDao().getAllFavorites().first()
-                .filter { it.isTvShow() }
+                .filter { it.isTvShow }
                 .forEach { tvShows[it.id] = it.name }
             database.movieDao().getAllHistory().first()
-                .filter { it.isTvShow() }
+                .filter { it.isTvShow }
                 .forEach { tvShows[it.subjectId] = it.name }
 
             val newEpisodes = mutableListOf<String>()
