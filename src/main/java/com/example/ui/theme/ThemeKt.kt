@@ -20,7 +20,9 @@ private val DarkColorScheme = darkColorScheme(
     surface = ObsidianCard,
     onSurface = TextPrimary,
     surfaceVariant = Color(0xFF1F2235),
-    onSurfaceVariant = TextSecondary
+    onSurfaceVariant = TextSecondary,
+    surfaceContainer = ObsidianCard,
+    surfaceContainerHigh = Color(0xFF1F2235)
 )
 
 /**
@@ -38,7 +40,9 @@ private val LightColorScheme = lightColorScheme(
     surface = ObsidianCard,
     onSurface = TextPrimary,
     surfaceVariant = Color(0xFF1F2235),
-    onSurfaceVariant = TextSecondary
+    onSurfaceVariant = TextSecondary,
+    surfaceContainer = ObsidianCard,
+    surfaceContainerHigh = Color(0xFF1F2235)
 )
 
 @Composable
