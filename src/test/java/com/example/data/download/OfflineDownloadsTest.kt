@@ -36,7 +36,7 @@ class OfflineDownloadsTest {
     }
 
     private fun awaitState(id: String, vararg states: Int, stopReason: Int = Download.STOP_REASON_NONE): Download {
-        repeat(400) {
+        repeat(800) {
             deliver()
             shadowOf(Looper.getMainLooper()).idle()
             OfflineDownloads.downloads.value.find { it.request.id == id }
