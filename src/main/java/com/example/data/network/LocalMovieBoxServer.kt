@@ -35,11 +35,11 @@ class LocalMovieBoxServer(context: Context, private val port: Int) {
     @Volatile private var serverSocket: ServerSocket? = null
 
     private val catalog by lazy { JSONObject(assets.open("catalog.json").bufferedReader().use { it.readText() }) }
-    private val subjects by lazy { listOf<MovieSubject>("subjects") }
-    private val streams by lazy { listOf<StreamItem>("streams") }
-    private val subtitles by lazy { listOf<SubtitleItem>("subtitles") }
+    private val subjects by lazy { catalogList<MovieSubject>("subjects") }
+    private val streams by lazy { catalogList<StreamItem>("streams") }
+    private val subtitles by lazy { catalogList<SubtitleItem>("subtitles") }
 
-    private inline fun <reified T> listOf(key: String): List<T> =
+    private inline fun <reified T> catalogList(key: String): List<T> =
         moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, T::class.java))
             .fromJson(catalog.getJSONArray(key).toString()).orEmpty()
 
