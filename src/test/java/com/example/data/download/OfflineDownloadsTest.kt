@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import androidx.media3.datasource.DataSourceUtil
 import androidx.media3.datasource.DataSpec
 import androidx.media3.exoplayer.offline.Download
 import androidx.test.core.app.ApplicationProvider
@@ -71,15 +72,9 @@ class OfflineDownloadsTest {
         val expected = app.assets.open("media/sample.mp4").use { it.readBytes() }
         val source = OfflineDownloads.cacheDataSourceFactory(app).createDataSource()
         source.open(DataSpec(Uri.parse(url)))
-        val bytes = ByteArray(expected.size + 1)
-        var read = 0
-        while (true) {
-            val n = source.read(bytes, read, bytes.size - read)
-            if (n < 0) break
-            read += n
-        }
+        val bytes = DataSourceUtil.readToEnd(source)
         source.close()
-        assertArrayEquals(expected, bytes.copyOf(read))
+        assertArrayEquals(expected, bytes)
 
         // A download that failed while the server was down completes on retry; removing drops it.
         val other = "http://127.0.0.1:3000/media/sample.mp4?quality=480p"
