@@ -7,7 +7,7 @@ import java.net.Socket
 
 internal suspend fun LocalMovieBoxServer.handleClientBlock(socket: Socket) {
     try {
-        val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
+        val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
         // If the stream ends before a request line, the method returns early, and the finally
         // block still closes the socket.
         val requestLine = reader.readLine() ?: return
@@ -35,7 +35,7 @@ internal suspend fun LocalMovieBoxServer.handleClientBlock(socket: Socket) {
         var body = ""
         if (contentLength > 0) {
             // The buffer is capped at 8192 chars. Larger bodies are read in chunks until
-            // contentLength chars have been read.
+            // contentLength bytes have been read.
             val buffer = CharArray(minOf(contentLength, 8192))
             val bodyBuilder = StringBuilder()
             var read = 0
@@ -44,7 +44,12 @@ internal suspend fun LocalMovieBoxServer.handleClientBlock(socket: Socket) {
                 // If the stream ends early, the body is simply shorter than declared.
                 if (r == -1) break
                 bodyBuilder.append(buffer, 0, r)
-                read += r
+                // Content-Length counts bytes, so each char adds its UTF-8 length (a surrogate pair 4).
+                for (i in 0 until r) read += when {
+                    buffer[i].code < 0x80 -> 1
+                    buffer[i].code < 0x800 || buffer[i].isSurrogate() -> 2
+                    else -> 3
+                }
             }
             body = bodyBuilder.toString()
         }

@@ -68,6 +68,13 @@ class LocalMovieBoxServerTest {
             socket.getOutputStream().write("GARBAGE\r\n\r\n".toByteArray())
             assertEquals(-1, socket.getInputStream().read())
         }
+        // Content-Length counts bytes, so a non-ASCII body is answered (POST is refused) at once.
+        Socket("127.0.0.1", 3000).use { socket ->
+            socket.soTimeout = 5000
+            val body = "{\"name\":\"Amélie\"}".toByteArray()
+            socket.getOutputStream().write("POST /api/trending HTTP/1.1\r\nContent-Length: ${body.size}\r\n\r\n".toByteArray() + body)
+            assertEquals("HTTP/1.1 405 Method Not Allowed", socket.getInputStream().bufferedReader().readLine())
+        }
         // A second server on the taken port logs instead of throwing; the first keeps serving.
         LocalMovieBoxServer(context, 3000).start()
         assertEquals(200, get("/api/subject/1001").responseCode)
