@@ -1,11 +1,9 @@
-@file:JvmName("ColorKt")
-
 package com.example.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
 /**
- * Opaque ARGB values (alpha 0xFF) shared by both color schemes in ThemeKt.
+ * Opaque ARGB values (alpha 0xFF) shared by both color schemes in Theme.kt.
  */
 val ObsidianDark = Color(0xFF090A10)
 val ObsidianCard = Color(0xFF141622)
