@@ -27,6 +27,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONException
 import org.json.JSONObject
 
+// Preference key of the cookie stored for all hosts.
+internal const val GLOBAL_COOKIE_KEY = "_global_cookie"
+
 object OfflineDownloads {
     private const val TAG = "OfflineDownloads"
 
@@ -211,7 +214,7 @@ object OfflineDownloads {
     fun pause(context: Context, downloadId: String) {
         // A nonzero stop reason keeps the download stopped until it is reset to STOP_REASON_NONE.
         DownloadService.sendSetStopReason(
-            context, MovieDownloadService::class.java, downloadId, 1, true,
+            context, MovieDownloadService::class.java, downloadId, DOWNLOAD_PAUSED_REASON, true,
         )
     }
 
