@@ -69,8 +69,6 @@ class LocalMovieBoxServer(context: Context, private val port: Int) {
         scope.coroutineContext.cancelChildren()
     }
 
-    internal suspend fun handleClient(socket: Socket) = handleClientBlock(socket)
-
     /** Text types go out as UTF-8; any other type carries one byte per char (ISO-8859-1). */
     internal fun sendResponse(socket: Socket, status: Int, body: String, contentType: String = JSON) {
         val charset = if (contentType.contains("utf-8", ignoreCase = true)) Charsets.UTF_8 else Charsets.ISO_8859_1

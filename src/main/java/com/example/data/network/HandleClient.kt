@@ -5,7 +5,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.Socket
 
-internal suspend fun LocalMovieBoxServer.handleClientBlock(socket: Socket) {
+internal suspend fun LocalMovieBoxServer.handleClient(socket: Socket) {
     try {
         val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
         // If the stream ends before a request line, the method returns early, and the finally
