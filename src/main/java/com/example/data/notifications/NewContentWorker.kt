@@ -17,6 +17,7 @@ import androidx.core.content.edit
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.example.MainActivity
+import com.example.R
 import com.example.data.local.MovieDatabase
 import com.example.data.network.LocalMovieBoxServer
 import com.example.data.network.MovieBoxRetrofitClient
@@ -164,12 +165,12 @@ class NewContentWorker(
             ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) !=
             PackageManager.PERMISSION_GRANTED
         ) return
-        if (!androidx.core.app.NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()) return
+        if (!NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()) return
         val manager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                 NotificationChannel(
-                    "decan_movie_new_content",
+                    ContentNotifications.CHANNEL_ID,
                     "New movies and episodes",
                     NotificationManager.IMPORTANCE_DEFAULT
                 ).apply { description = "Alerts when new movies or episodes become available" }
@@ -198,12 +199,12 @@ class NewContentWorker(
 
         NotificationManagerCompat.from(applicationContext).notify(
             CONTENT_NOTIFICATION_ID,
-            NotificationCompat.Builder(applicationContext, "decan_movie_new_content")
-                .setSmallIcon(com.example.R.drawable.ic_launcher)
+            NotificationCompat.Builder(applicationContext, ContentNotifications.CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_launcher)
                 .setLargeIcon(
                     BitmapFactory.decodeResource(
                         applicationContext.resources,
-                        com.example.R.drawable.ic_launcher
+                        R.drawable.ic_launcher
                     )
                 )
                 .setContentTitle("New movies and episodes")
