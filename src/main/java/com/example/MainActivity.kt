@@ -1,12 +1,19 @@
 package com.example
 
 import android.app.PictureInPictureParams
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Rational
 import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -58,7 +65,7 @@ class MainActivity : ComponentActivity() {
         localServer?.start()
         enableEdgeToEdge()
         
-        onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // handleBack returns true when the view model consumed the press (e.g. closed a
                 // screen), so only unconsumed presses leave the activity.
@@ -122,7 +129,7 @@ class MainActivity : ComponentActivity() {
 
                 // Ensure ControlState is fully initialized. Otherwise, show loading.
                 if (controlLoading) {
-                    androidx.compose.material3.Surface {
+                    Surface {
                     }
                     // Returning early renders an empty Surface, so neither dialog nor app appears
                     // until controlLoading is cleared.
@@ -130,29 +137,29 @@ class MainActivity : ComponentActivity() {
                 }
 
                 if (controlState?.maintenance == true) {
-                    androidx.compose.material3.AlertDialog(
+                    AlertDialog(
                         onDismissRequest = { finishAndRemoveTask() },
                         confirmButton = {
-                            androidx.compose.material3.Button(onClick = { finishAndRemoveTask() }) { androidx.compose.material3.Text("Close") }
+                            Button(onClick = { finishAndRemoveTask() }) { Text("Close") }
                         },
                         dismissButton = {},
                         title = { },
-                        text = { androidx.compose.material3.Text(controlState?.message ?: "App under maintenance") }
+                        text = { Text(controlState?.message ?: "App under maintenance") }
                     )
                 } else if (controlState?.forceUpdate == true && controlState?.latestVersionCode?.let { it > 1 } == true && (controlState?.updateUrl?.isNotBlank() == true)) {
-                    androidx.compose.material3.AlertDialog(
+                    AlertDialog(
                         onDismissRequest = { finishAndRemoveTask() },
                         confirmButton = {
-                            androidx.compose.material3.Button(onClick = {
-                                val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(controlState!!.updateUrl))
+                            Button(onClick = {
+                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(controlState!!.updateUrl))
                                 startActivity(intent)
-                            }) { androidx.compose.material3.Text("Update") }
+                            }) { Text("Update") }
                         },
                         dismissButton = {
-                            androidx.compose.material3.Button(onClick = { finishAndRemoveTask() }) { androidx.compose.material3.Text("Close") }
+                            Button(onClick = { finishAndRemoveTask() }) { Text("Close") }
                         },
                         title = { },
-                        text = { androidx.compose.material3.Text("Version ${controlState!!.latestVersionName} is required to continue.") }
+                        text = { Text("Version ${controlState!!.latestVersionName} is required to continue.") }
                     )
                 } else {
                     MovieBoxApp(viewModel)
