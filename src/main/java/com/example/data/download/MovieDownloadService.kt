@@ -18,13 +18,14 @@ class MovieDownloadService : DownloadService(
     R.string.download_channel_name,
     R.string.download_channel_description
 ) {
+    private val notificationHelper by lazy { DownloadNotificationHelper(this, CHANNEL_ID) }
+
     override fun getDownloadManager(): DownloadManager = OfflineDownloads.manager(this)
 
     override fun getScheduler(): Scheduler? = null
 
     override fun getForegroundNotification(downloads: MutableList<Download>, notMetRequirements: Int): Notification =
-        DownloadNotificationHelper(this, CHANNEL_ID)
-            .buildProgressNotification(this, R.drawable.ic_launcher, null, null, downloads, notMetRequirements)
+        notificationHelper.buildProgressNotification(this, R.drawable.ic_launcher, null, null, downloads, notMetRequirements)
 
     private companion object {
         const val NOTIFICATION_ID = 8_701
